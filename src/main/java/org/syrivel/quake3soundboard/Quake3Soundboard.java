@@ -6,7 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 public class Quake3Soundboard implements ApplicationListener, InputProcessor {
 	private OrthographicCamera camera;
@@ -110,9 +111,9 @@ public class Quake3Soundboard implements ApplicationListener, InputProcessor {
 
 			// text
 			if(text.contains("\n")){
-				font.drawWrapped(batch, text, x+4.0f, y+65.0f, 73.0f, BitmapFont.HAlignment.CENTER);
+				font.draw(batch, text, x+4.0f, y+65.0f, 73.0f, Align.center, true);
 			}else{
-				font.drawWrapped(batch, text, x+4.0f, y+50.0f, 73.0f, BitmapFont.HAlignment.CENTER);
+				font.draw(batch, text, x+4.0f, y+50.0f, 73.0f, Align.center, true);
 			}
 		}
 		public void touch(float px, float py){
@@ -419,7 +420,7 @@ public class Quake3Soundboard implements ApplicationListener, InputProcessor {
 		float delta_time = 0.0f;
 		
 		Gdx.gl.glClearColor(1, 1, 1, 1);
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		delta_time = Gdx.graphics.getDeltaTime();
 		// Caps the frame step at one second so a long stall (such as after resume) cannot fling
@@ -485,8 +486,8 @@ public class Quake3Soundboard implements ApplicationListener, InputProcessor {
 			// The labels are drawn in black, then the colour is set back to white so the button
 			// text, drawn with the same font on the next frame, stays white.
 			font.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-			font.drawWrapped(batch, "SOUND FX", -150.0f, -170.0f, 150.0f, BitmapFont.HAlignment.LEFT);
-			font.drawWrapped(batch, "VOICES", 0.0f, -170.0f, 150.0f, BitmapFont.HAlignment.RIGHT);
+			font.draw(batch, "SOUND FX", -150.0f, -170.0f, 150.0f, Align.left, true);
+			font.draw(batch, "VOICES", 0.0f, -170.0f, 150.0f, Align.right, true);
 			font.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
@@ -575,12 +576,12 @@ public class Quake3Soundboard implements ApplicationListener, InputProcessor {
 	}
 
 	@Override
-	public boolean touchMoved (int x, int y) {
+	public boolean mouseMoved (int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean scrolled (int amount) {
+	public boolean scrolled (float amountX, float amountY) {
 		return false;
 	}
 }

@@ -413,6 +413,25 @@ public class Quake3Soundboard implements ApplicationListener, InputProcessor {
 		sound_prepare.dispose();
 		sound_fight.dispose();
 		sound_youwin.dispose();
+		sound_granade.dispose();
+		sound_bfg.dispose();
+		sound_shotgun.dispose();
+		sound_plasma.dispose();
+		sound_railgun.dispose();
+		sound_rocket.dispose();
+		sound_jump1.dispose();
+		sound_jump2.dispose();
+		sound_jump3.dispose();
+		sound_pain1.dispose();
+		sound_pain2.dispose();
+		sound_pain3.dispose();
+		sound_teleout.dispose();
+		sound_buzzer.dispose();
+		sound_noammo.dispose();
+		sound_menu1.dispose();
+		sound_menu2.dispose();
+		sound_menu3.dispose();
+		font.dispose();
 	}
 
 	@Override

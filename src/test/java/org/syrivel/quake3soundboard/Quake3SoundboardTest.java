@@ -144,14 +144,14 @@ public class Quake3SoundboardTest {
 	}
 
 	@Test
-	public void quitDisposesTheBatchTexturesAndVoices() {
+	public void quitDisposesTheBatchTexturesFontAndSounds() {
 		app.dispose();
 		verify(gl).glDeleteProgram(anyInt());
-		// bg.png and gfx.png; the font's page (3) is not released
+		// bg.png, gfx.png and the font's page
 		verify(gl).glDeleteTexture(1);
 		verify(gl).glDeleteTexture(2);
-		verify(sounds.get("one.wav")).dispose();
-		verify(sounds.get("youwin.wav")).dispose();
+		verify(gl).glDeleteTexture(3);
+		sounds.values().forEach(sound -> verify(sound).dispose());
 	}
 
 	@Test

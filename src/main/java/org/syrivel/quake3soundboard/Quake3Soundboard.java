@@ -553,8 +553,8 @@ public class Quake3Soundboard implements ApplicationListener, InputProcessor {
 		// Maps a screen pixel to the 320x480 camera space centred on the origin, with y flipped
 		// because screen y grows downward. Example: on a 640x960 screen, touch (640, 0) gives x =
 		// 640*0.5-160 = 160 and y = -0*0.5+240 = 240, the top right corner.
-		int x_touch = (int)((float)x*(320.0f/(float)Gdx.graphics.getWidth()))-160;
-		int y_touch = (int)-((float)y*(480.0f/(float)Gdx.graphics.getHeight()))+240;
+		int x_touch = (int)(x*(320.0f/Gdx.graphics.getWidth()))-160;
+		int y_touch = (int)-(y*(480.0f/Gdx.graphics.getHeight()))+240;
 		
 		if(page == 1){
 			for(int i=0; i<15; i++){
